@@ -1,0 +1,317 @@
+package com.ixtelix.daleel.Fragments;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixtelix.daleel.Activities.MainActivity;
+import com.ixtelix.daleel.R;
+import com.ixtelix.daleel.Utils.Adapters.CompassAdapter;
+import com.ixtelix.daleel.Utils.AlertsManager;
+import com.ixtelix.daleel.Utils.Constants;
+import com.ixtelix.daleel.Utils.Extensions;
+import com.ixtelix.daleel.Utils.LocationUtils;
+import com.ixtelix.daleel.Utils.Realm.Place;
+import com.ixtelix.daleel.Utils.SharedPrefUtils;
+
+/**
+ * Shows the compass, speedometer and altitude, plus a pointer toward a chosen target place and
+ * toward the Kaaba location.
+ */
+public class CompassFragment extends Fragment {
+
+    MainActivity p;
+
+    View v;
+
+    TextView noteLabel;
+
+    Group destGroup;
+
+    Group destDistanceGroup;
+    ImageButton destClose;
+    TextView destName;
+    TextView destCity;
+    TextView distanceLabel;
+    TextView distanceUnitLabel;
+
+    ViewPager compassScroll;
+    CompassAdapter compassAdapter;
+
+    TextView degreeLabel;
+    TextView speedLabel;
+    TextView altLabel;
+
+    //init
+
+    public static CompassFragment newInstance() {
+        return new CompassFragment();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        p = (MainActivity) getActivity();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_compass, container, false);
+        initView();
+        return v;
+    }
+
+    //init
+    void initView() {
+        assignViews();
+        setFonts();
+        setupCompassAdapter();
+        ((ImageView) v.findViewById(R.id.bg)).setImageResource(Extensions.getRandomBGImage(p));
+        setOnClickListeners();
+    }
+
+    void assignViews() {
+        noteLabel = v.findViewById(R.id.noteLabel);
+        destGroup = v.findViewById(R.id.destGroup);
+        destDistanceGroup = v.findViewById(R.id.destDistanceGroup);
+        destClose = v.findViewById(R.id.destClose);
+        distanceLabel = v.findViewById(R.id.destDistance);
+        distanceUnitLabel = v.findViewById(R.id.destUnit);
+        destName = v.findViewById(R.id.destName);
+        destCity = v.findViewById(R.id.destCity);
+        compassScroll = v.findViewById(R.id.compassViewPager);
+        degreeLabel = v.findViewById(R.id.degreeLabel);
+        speedLabel = v.findViewById(R.id.speedLabel);
+        altLabel = v.findViewById(R.id.altLabel);
+    }
+
+    void setFonts() {
+        Extensions.SetFonts((TextView) v.findViewById(R.id.destTitle), p, "bold");
+        Extensions.SetFonts(noteLabel, p, "reg");
+        Extensions.SetFonts(distanceLabel, p, "bold");
+        Extensions.SetFonts(distanceUnitLabel, p, "bold");
+        Extensions.SetFonts(destName, p, "bold");
+        Extensions.SetFonts(destCity, p, "reg");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.degreeTitle), p, "bold");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.speedTitle), p, "bold");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.altTitle), p, "bold");
+        Extensions.SetFonts(degreeLabel, p, "bold");
+        Extensions.SetFonts(speedLabel, p, "bold");
+        Extensions.SetFonts(altLabel, p, "bold");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.degreeUnit), p, "reg");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.speedUnit), p, "reg");
+        Extensions.SetFonts((TextView) v.findViewById(R.id.altUnit), p, "reg");
+    }
+
+    void setupCompassAdapter() {
+        compassAdapter = new CompassAdapter(p);
+        // Rotation code finds pages with findViewWithTag, which only searches attached views.
+        // Keeping up to 3 pages on each side alive keeps them findable.
+        compassScroll.setOffscreenPageLimit(3);
+        compassScroll.setAdapter(compassAdapter);
+    }
+
+    //listeners
+    void setOnClickListeners() {
+        // Page 0 holds the degree compass and page 1 the speedometer.
+        v.findViewById(R.id.clickDest).setOnClickListener(v -> {
+            if (LocationUtils.getInstance().isTargetPlaceAvailable()) {
+                p.presentPlaceDetailsFragment(LocationUtils.getInstance().getTargetPlace());
+            }
+        });
+        destClose.setOnClickListener(v -> {
+            Extensions.vibrate(p);
+            LocationUtils.getInstance().removeTargetPlace();
+            updateTarget();
+        });
+        v.findViewById(R.id.clickSpeed).setOnClickListener(v -> compassScroll.setCurrentItem(1, true));
+        v.findViewById(R.id.clickDegree).setOnClickListener(v -> compassScroll.setCurrentItem(0, true));
+    }
+
+    //update speed
+    Location lastLoc = new Location("");
+
+    public void updateLocation(Location loc) {
+        int speed = (int) getSpeed(loc, lastLoc);
+        //speedo spinner
+        View speedoSpinner = compassScroll.findViewWithTag("speedoSpinner");
+        // Maps speed to needle angle: 0 gives -134.35°, 120 about -0.15°, and 240 (the getSpeed
+        // cap) about 134°.
+        speedoSpinner.setRotation((float) (speed * 1.1183 + -134.35));
+        //update speed label
+        updateSpeedLabel(speed);
+        //update altitude label
+        updateAltitudeLabel((int) loc.getAltitude());
+        //update last loc
+        lastLoc = loc;
+    }
+
+    void updateSpeedLabel(int speed) {
+        // Pads a single digit with a zero, e.g. 5 becomes "05".
+        speedLabel.setText((speed < 10 ? "0" : "") + speed);
+    }
+
+    void updateAltitudeLabel(int altitude) {
+        altLabel.setText((altitude < 10 ? "0" : "") + altitude);
+    }
+
+    void updateDegreeLabel(int degree) {
+        degreeLabel.setText((degree < 10 ? "0" : "") + degree);
+    }
+
+    //compass
+    public void updateCompass(float azimuth) {
+        updateCompassBGRotation(azimuth);
+        // The background always turns with the azimuth. The target and Qibla pointers need a
+        // current location.
+        if (LocationUtils.getInstance().isCurrentLocationAvailable()) {
+            if (LocationUtils.getInstance().isTargetPlaceAvailable()) {
+                updateCompassPointerRotation(azimuth, LocationUtils.getInstance().getTargetPlace().getLoc());
+            }
+            updateCompassQiblaRotation(azimuth);
+        }
+    }
+
+    void updateCompassBGRotation(float azimuth) {
+        View compassBG = compassScroll.findViewWithTag("compassBG");
+        // Rotating by -azimuth keeps the dial's north fixed while the device turns.
+        compassBG.setRotation(-azimuth);
+        updateDegreeLabel((int) azimuth);
+    }
+
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    void updateCompassPointerRotation(float azimuth, Location targetLoc) {
+        // Runs after 100 ms on the main thread and reads the current location then, not at posting
+        // time. The angle is the target bearing relative to the heading.
+        handler.postDelayed(() -> {
+            float bearing = LocationUtils.getBearing(LocationUtils.getInstance().getCurrentAvailableLocation(), targetLoc) - azimuth;
+            View compassPointer = compassScroll.findViewWithTag("compassPointer");
+            compassPointer.setRotation(bearing);
+        }, 100);
+    }
+
+    void updateCompassQiblaRotation(float azimuth) {
+        handler.postDelayed(() -> {
+            float bearing = LocationUtils.getBearing(LocationUtils.getInstance().getCurrentAvailableLocation(), Constants.getKabbahLocation());
+            View compassQibla = compassScroll.findViewWithTag("compassQibla");
+            compassQibla.setRotation(bearing - azimuth);
+            // Highlights the degree label while bearing and azimuth fall in the same whole degree,
+            // e.g. 21.9 and 21.1 both give 21.
+            if ((int) bearing == (int) azimuth) {
+                degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorPreLight));
+            } else {
+                degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorDark));
+            }
+        }, 200);
+    }
+
+    //helpers
+
+    static double speedLast = 0;
+
+    private static double getSpeed(Location location1, Location location2) {
+        // A positive speed reported by the fix is used directly. Above 240 it is rejected and the
+        // last computed value is returned instead.
+        if (location1.getSpeed() > 0) {
+            if (location1.getSpeed() > 240)
+                return speedLast;
+            else
+                return location1.getSpeed();
+        } else {
+            // Otherwise speed is distance over the time gap. The gap is truncated to whole seconds
+            // first, e.g. 3500 ms counts as 3 s.
+            double speed = location1.distanceTo(location2) / (double) ((location1.getTime() - location2.getTime()) / 1000);
+            // Readings of 2 or less become 0, and readings over 240 repeat the previous value.
+            if (speed <= 2) {
+                speed = 0; //filtering
+            } else {
+                if (speed > 240) {
+                    speed = speedLast;
+                }
+            }
+            speedLast = speed;
+            return speed;
+        }
+    }
+
+    public void updateTarget() {
+        if (LocationUtils.getInstance().isTargetPlaceAvailable()) {
+            showAndUpdateTargetLocation(LocationUtils.getInstance().getTargetPlace());
+        } else {
+            hideAndDisableTargetLocation();
+        }
+    }
+
+    void showAndUpdateTargetLocation(Place place) {
+        showTargetGroup();
+        View compassPointer = compassScroll.findViewWithTag("compassPointer");
+        compassPointer.setAlpha(1f);
+        destName.setText(place.getNameType());
+        destCity.setText(place.getCity());
+        if (LocationUtils.getInstance().isCurrentLocationAvailable()) {
+            showTargetDistanceGroup();
+            String[] distParts = LocationUtils.getInstance().getDistanceFromCurrentLocationParted(place.getLoc());
+            distanceLabel.setText(distParts[0]);
+            distanceUnitLabel.setText(distParts[1]);
+        } else {
+            hideTargetDistanceGroup();
+        }
+    }
+
+    void hideAndDisableTargetLocation() {
+        hideTargetGroup();
+        hideTargetDistanceGroup();
+        View compassPointer = compassScroll.findViewWithTag("compassPointer");
+        compassPointer.setAlpha(0.2f);
+        // Reset to 0 and dimmed so a cleared target leaves no stale direction.
+        compassPointer.setRotation(0);
+    }
+
+    void showTargetGroup() {
+        noteLabel.setVisibility(View.INVISIBLE);
+        destGroup.setVisibility(View.VISIBLE);
+    }
+
+    void hideTargetGroup() {
+        noteLabel.setVisibility(View.VISIBLE);
+        destGroup.setVisibility(View.INVISIBLE);
+    }
+
+    void showTargetDistanceGroup() {
+        destDistanceGroup.setVisibility(View.VISIBLE);
+        // Re-lay out so the group's visibility reaches the views it references.
+        destDistanceGroup.requestLayout();
+    }
+
+    void hideTargetDistanceGroup() {
+        destDistanceGroup.setVisibility(View.INVISIBLE);
+        destDistanceGroup.requestLayout();
+    }
+
+    public void showSaherAlert() {
+        // The flag is cleared before the alert, so it shows only on the first opening. It also
+        // switches to the speedometer page.
+        if (SharedPrefUtils.getInstance().getIsFirstTimeOpeningCompass(p)) {
+            SharedPrefUtils.getInstance().setIsFirstTimeOpeningCompass(p, false);
+            compassScroll.setCurrentItem(1);
+            AlertsManager.getInstance().showSaherAdAlert(p);
+        }
+    }
+
+}
