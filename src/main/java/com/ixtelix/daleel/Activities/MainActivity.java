@@ -285,6 +285,8 @@ public class MainActivity extends AppCompatActivity implements LocationUtils.Loc
     //PERMISSION/LOCATION REQUESTS & DELEGATES
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Hands a fragment's own request (the more tab's call permission) back to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1 is the request code used in requestLocationPermission.
         if (requestCode == 1) {
             // Empty arrays mean the request was interrupted, and nothing is done.

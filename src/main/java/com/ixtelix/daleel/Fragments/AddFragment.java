@@ -148,8 +148,8 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
         name = v.findViewById(R.id.nameEditText);
         city = v.findViewById(R.id.cityEditText);
         type = v.findViewById(R.id.typeEditText);
-        lat = v.findViewById(R.id.lngEditText);
-        lng = v.findViewById(R.id.latEditText);
+        lat = v.findViewById(R.id.latEditText);
+        lng = v.findViewById(R.id.lngEditText);
         currentLoc = v.findViewById(R.id.currentLocLabel);
         addBtn = v.findViewById(R.id.addBtn);
     }

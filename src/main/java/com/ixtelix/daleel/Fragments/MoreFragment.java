@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -139,8 +138,8 @@ public class MoreFragment extends Fragment {
             // The SIM country is used only when the table has an entry for it.
             countryISO = telephonyManager.getSimCountryIso();
         }else {
-            // else take user locale
-            countryISO = Locale.getDefault().getCountry();
+            // else take user locale, lower-cased like the table's keys
+            countryISO = Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
         }
 
         // Fallback used when neither the SIM country nor the locale country is in the table.
@@ -297,7 +296,7 @@ public class MoreFragment extends Fragment {
     }
 
     void requestCallPermission() {
-        ActivityCompat.requestPermissions(p, new String[]{android.Manifest.permission.CALL_PHONE}, 1010);
+        requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1010);
     }
     
     

@@ -1,0 +1,12 @@
+// Plain stand-in for Google's Maps SDK, which is not served here and needs Play services on a device.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

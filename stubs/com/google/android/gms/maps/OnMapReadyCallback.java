@@ -1,0 +1,6 @@
+// Plain stand-in for Google's Maps SDK, which is not served here and needs Play services on a device.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
