@@ -145,6 +145,7 @@ public final class GoogleMap {
     }
     public void setIndoorEnabled(boolean enabled) { indoor = enabled; }
     public void setMyLocationEnabled(boolean enabled) { myLocation = enabled; }
+    public boolean isMyLocationEnabled() { return myLocation; }
     public void setTrafficEnabled(boolean enabled) { traffic = enabled; }
     public boolean isTrafficEnabled() { return traffic; }
     public void setMapType(int type) { mapType = type; }
