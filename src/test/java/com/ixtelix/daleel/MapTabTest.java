@@ -3,6 +3,7 @@ package com.ixtelix.daleel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -25,8 +28,11 @@ import com.ixtelix.daleel.Utils.Views.MapInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
 
 public class MapTabTest extends AppTestBase {
 
@@ -152,16 +158,16 @@ public class MapTabTest extends AppTestBase {
         assertTrue(map.isTrafficEnabled());
         assertFalse(map.isMyLocationEnabled());
         grantLocation();
-        a.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         assertTrue(map.isMyLocationEnabled());
         tab(3);
         ViewGroup more = a.findViewById(R.id.moreLV);
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         more.findViewsWithText(found, "نوع الخريطة", View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (row.getParent() != more) row = (View) row.getParent();
         click(row);
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(picker.getListView().getChildAt(1), 1, 1);
         idle();
         tab(2);
@@ -169,21 +175,27 @@ public class MapTabTest extends AppTestBase {
         assertNull(map.getMapStyle());
     }
 
-    /** J10: open on map from details sets the target (with a location), selects the map tab and moves the camera to the place. */
+    void openFirstPlaceOnMap() {
+        ViewGroup rows = a.adapter.discoverFragment.getView().findViewById(R.id.discoverLV);
+        click(((ViewGroup) rows.getChildAt(0).findViewById(R.id.discoverLV)).getChildAt(0));
+        DetailsFragment details = (DetailsFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame);
+        click(details.getView().findViewById(R.id.clickMap));
+        assertNull(a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame));
+        assertEquals(2, a.viewPager.getCurrentItem());
+        assertCamera(24.6312, 46.7133);
+    }
+
+    /** J10: open on map from details selects the map tab and moves the camera to the place; the target is set only with a location. */
     @Test
     public void detailsOpenOnMap() {
         grantLocation();
         launch();
+        openFirstPlaceOnMap();
+        assertFalse(LocationUtils.getInstance().isTargetPlaceAvailable());
+        tab(0);
         sendFix(24.64, 46.72);
-        ViewGroup rows = a.adapter.discoverFragment.getView().findViewById(R.id.discoverLV);
-        ViewGroup cells = ((ViewGroup) rows.getChildAt(0)).findViewById(R.id.discoverLV);
-        click(cells.getChildAt(0));
-        DetailsFragment details = (DetailsFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame);
-        click(details.getView().findViewById(R.id.clickMap));
-        assertEquals(2, a.viewPager.getCurrentItem());
-        assertNull(a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame));
+        openFirstPlaceOnMap();
         assertEquals(104, LocationUtils.getInstance().getTargetPlace().getId());
-        assertCamera(24.6312, 46.7133);
         assertEquals(1, mapTab(R.id.compassPointer).getAlpha(), 0);
     }
 }
