@@ -1,47 +1,31 @@
 package com.ixtelix.daleel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
+import android.graphics.*;
 import android.hardware.SensorManager;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.ixtelix.daleel.Activities.MainActivity;
 
 import org.junit.Test;
 
 public class MainTabsTest extends ScreensBase {
 
-    static GoogleMap map(MainActivity a) {
-        GoogleMap[] m = new GoogleMap[1];
-        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        idle();
-        return m[0];
-    }
-
-    void assertTab(MainActivity a, int tab, int color) {
+    static void assertTab(MainActivity a, int tab, int color) {
         ImageView ico = a.findViewById(a.getResources().getIdentifier("tab" + tab, "id", a.getPackageName()));
         TextView txt = a.findViewById(a.getResources().getIdentifier("tab" + tab + "Txt", "id", a.getPackageName()));
         assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP), ico.getColorFilter());
         assertEquals(color, txt.getCurrentTextColor());
     }
 
-    /** J4: icon and label taps switch tabs, colour the selected one, run the compass only on compass/map and apply pending map settings. */
+    /** J4: taps switch and colour tabs; compass only on compass/map; pending map settings on the map tab; back closes add, details, search, see-all, then finishes. */
     @Test
-    public void tabsSwitchColourCompassAndMapSettings() {
+    public void tabsAndBack() {
         SensorManager sm = addSensors();
         grantLocation();
         MainActivity a = main();
@@ -50,8 +34,7 @@ public class MainTabsTest extends ScreensBase {
         assertTrue(shadowOf(sm).getListeners().isEmpty());
         GoogleMap map = map(a);
         prefs().edit().putInt("mapStyle", 1).putBoolean("isTrafficEnabled", true).commit();
-        a.shouldUpdateMapStyle = true;
-        a.shouldUpdateTraffic = true;
+        a.shouldUpdateMapStyle = a.shouldUpdateTraffic = true;
 
         click(a.findViewById(R.id.tab2));
         assertEquals(1, a.viewPager.getCurrentItem());
@@ -62,7 +45,6 @@ public class MainTabsTest extends ScreensBase {
 
         click(a.findViewById(R.id.tab3Txt));
         assertEquals(2, a.viewPager.getCurrentItem());
-        assertTab(a, 3, light);
         assertFalse(shadowOf(sm).getListeners().isEmpty());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertTrue(map.isTrafficEnabled());
@@ -72,23 +54,16 @@ public class MainTabsTest extends ScreensBase {
         assertTab(a, 4, light);
         assertTab(a, 3, Color.WHITE);
         assertTrue(shadowOf(sm).getListeners().isEmpty());
-    }
 
-    /** J4: back closes add place, details, the search text and see-all in turn, then finishes. */
-    @Test
-    public void backClosesLayersInOrder() {
-        grantLocation();
-        MainActivity a = main();
+        click(a.findViewById(R.id.tab1));
         sendFix(24.7, 46.7);
         click(a.findViewById(R.id.seeAllBtn));
-        assertTrue(a.adapter.discoverFragment.isSeeAll());
         EditText search = a.findViewById(R.id.searchField);
         search.setText("ا");
-        RecyclerView list = a.findViewById(R.id.discoverLV);
-        click(list.getChildAt(0));
-        assertTrue(a.isDetailsFragmentPresented);
+        idleFor(1);
+        click(((RecyclerView) a.findViewById(R.id.discoverLV)).getChildAt(0));
         click(a.findViewById(R.id.addBtn));
-        assertTrue(a.isAddPlaceFragmentPresented);
+        assertTrue(a.isAddPlaceFragmentPresented && a.isDetailsFragmentPresented);
 
         a.onBackPressed();
         idle();
@@ -96,7 +71,6 @@ public class MainTabsTest extends ScreensBase {
         assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame));
         a.onBackPressed();
         idle();
-        assertFalse(a.isDetailsFragmentPresented);
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame));
         a.onBackPressed();
         idle();

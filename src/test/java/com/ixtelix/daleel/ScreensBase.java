@@ -3,24 +3,24 @@ package com.ixtelix.daleel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
+import android.content.*;
+import android.content.pm.PackageManager;
+import android.hardware.*;
+import android.location.*;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.maps.*;
 import com.ixtelix.daleel.Activities.MainActivity;
 import com.ixtelix.daleel.Utils.AdsUtils;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.*;
 
-/** Helpers shared by the screen tests. */
 abstract class ScreensBase extends AppTestBase {
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
-    /** MainActivity as reached from the splash, which initialises the ads first. */
     MainActivity main() {
         AdsUtils.init(app);
         return launchMain().get();
@@ -33,13 +33,53 @@ abstract class ScreensBase extends AppTestBase {
         return sm;
     }
 
+    static GoogleMap map(MainActivity a) {
+        GoogleMap[] m = new GoogleMap[1];
+        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
+        idle();
+        return m[0];
+    }
+
+    Location fix(double lat, double lng, float speed, double alt, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        if (speed > 0) l.setSpeed(speed);
+        l.setAltitude(alt);
+        l.setTime(time);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idle();
+        return l;
+    }
+
+    void answer(Activity a, boolean granted, boolean rationale) {
+        Intent req = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) req = i;
+        }
+        String[] perms = req.getStringArrayExtra(NAMES);
+        if (granted) shadowOf(app).grantPermissions(perms);
+        else shadowOf(app).denyPermissions(perms);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], rationale);
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra(NAMES, perms).putExtra(
+                "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{granted ? 0 : -1}));
+        idle();
+    }
+
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        idle();
+    static String message() {
+        return text(dialog().findViewById(android.R.id.message));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static void press(int which) {
+        click(dialog().getButton(which));
     }
 
     static void click(View v) {
@@ -48,6 +88,8 @@ abstract class ScreensBase extends AppTestBase {
     }
 
     static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) i = shadowOf(a).getNextStartedActivity();
+        return i;
     }
 }
