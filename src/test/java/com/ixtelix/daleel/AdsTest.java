@@ -41,13 +41,15 @@ public class AdsTest extends AppTestBase {
         AdsUtils.init(app);
         AdsUtils ads = AdsUtils.getInstance();
         idle();
-        assertEquals(".x.........", calls(ads, 11));
+        assertEquals(".x........", calls(ads, 10));
+        setLastShown(ads, 23);
+        assertEquals(".", calls(ads, 1));
         setLastShown(ads, 30);
-        assertEquals("x.......", calls(ads, 8));
+        assertEquals("x", calls(ads, 1));
+        setLastShown(ads, 30);
+        assertEquals("......x", calls(ads, 7));
         setLastShown(ads, 181);
         assertEquals("x.", calls(ads, 2));
-        setLastShown(ads, 181);
-        assertEquals("x", calls(ads, 1));
     }
 
     private static String calls(AdsUtils ads, int n) {
