@@ -51,13 +51,15 @@ public class LaunchTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J1: back on the splash closes it. */
+    /** J1: back on the splash closes it, and MainActivity does not open later. */
     @Test
     public void backClosesSplash() {
         prefs().edit().putBoolean("adsIsRemoved", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
+        idleFor(6);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** J2: only old places above 22839 move into Realm with ids and saved flag; then the file goes, the flag is set and a waiting MainActivity start goes ahead. */

@@ -46,6 +46,7 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        cancelTimer();
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
