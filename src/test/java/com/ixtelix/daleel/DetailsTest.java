@@ -113,6 +113,7 @@ public class DetailsTest extends AppTestBase {
         sendFix(24.63, 46.71);
         View d = open(0, 0);
         assertEquals("منزل بيت", text(d, R.id.name));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.deleteBtn).getVisibility());
         d.findViewById(R.id.deleteBtn).performClick();
         idle();
         assertEquals(a.getString(R.string.deletePlace), ((TextView) alert().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
