@@ -24,12 +24,11 @@ public class DiscoverTest extends AppTestBase {
 
     MainActivity a;
 
-    /** Launches MainActivity (with the ad controller the splash would have set up) and sends a fix. */
     MainActivity open(double lat, double lng) {
         grantLocation();
         AdsUtils.init(app);
         a = launchMain().get();
-        if (lat != 0) sendFix(lat, lng);
+        sendFix(lat, lng);
         return a;
     }
 
