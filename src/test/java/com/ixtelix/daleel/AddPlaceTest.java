@@ -13,11 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixtelix.daleel.Activities.MainActivity;
-import com.ixtelix.daleel.Utils.AdsUtils;
 import com.ixtelix.daleel.Utils.Realm.Place;
 import com.ixtelix.daleel.Utils.Realm.RealmUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,11 +27,6 @@ public class AddPlaceTest extends AppTestBase {
 
     MainActivity a;
     View add;
-
-    @Before
-    public void initAds() {
-        AdsUtils.init(app);
-    }
 
     void click(View v) {
         v.performClick();

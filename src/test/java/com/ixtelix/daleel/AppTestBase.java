@@ -80,6 +80,7 @@ public abstract class AppTestBase {
 
     /** Launches MainActivity as a later launch (no first-launch prompt), laid out at phone size. */
     protected ActivityController<MainActivity> launchMain() {
+        AdsUtils.init(app); // as the splash does before MainActivity
         if (prefs().getInt("launchCounter", 0) == 0) setLaunchCount(1);
         prefs().edit().putBoolean("shouldShowRateAlert", true).putBoolean("shouldShowRemoveAdsAd", false).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.ixtelix.daleel.Activities.MainActivity;
-import com.ixtelix.daleel.Utils.AdsUtils;
 import com.ixtelix.daleel.Utils.LocationUtils;
 import com.ixtelix.daleel.Utils.Realm.Place;
 import com.ixtelix.daleel.Utils.Realm.RealmUtils;
@@ -54,7 +53,6 @@ public class DetailsTest extends AppTestBase {
     @Test
     public void detailsShowShareAndNavigate() {
         grantLocation();
-        AdsUtils.init(app);
         a = launchMain().get();
         sendFix(24.63, 46.71);
         View d = open(0, 0);
@@ -87,7 +85,6 @@ public class DetailsTest extends AppTestBase {
     /** J10 without a location: no distance, share without it, navigate alerts and its button restarts updates. */
     @Test
     public void detailsWithoutLocation() {
-        AdsUtils.init(app);
         a = launchMain().get();
         View d = open(0, 0);
         assertEquals(View.GONE, d.findViewById(R.id.distanceGroup).getVisibility());
@@ -108,7 +105,6 @@ public class DetailsTest extends AppTestBase {
     public void deleteAddedPlaceAfterConfirm() {
         grantLocation();
         RealmUtils.getInstance().addPlace(new Place(0, "بيت", "الرياض", 24.63, 46.71, 16, 0), null);
-        AdsUtils.init(app);
         a = launchMain().get();
         sendFix(24.63, 46.71);
         View d = open(0, 0);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtelix.daleel.Activities.MainActivity;
 import com.ixtelix.daleel.Utils.Adapters.ViewHolders.DiscoverItemViewHolder;
 import com.ixtelix.daleel.Utils.Adapters.ViewHolders.PlaceViewHolder;
-import com.ixtelix.daleel.Utils.AdsUtils;
 import com.ixtelix.daleel.Utils.Constants;
 import com.ixtelix.daleel.Utils.Realm.RealmUtils;
 
@@ -26,7 +25,6 @@ public class DiscoverTest extends AppTestBase {
 
     MainActivity open(double lat, double lng) {
         grantLocation();
-        AdsUtils.init(app);
         a = launchMain().get();
         sendFix(lat, lng);
         return a;

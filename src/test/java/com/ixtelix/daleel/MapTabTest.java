@@ -21,11 +21,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.ixtelix.daleel.Activities.MainActivity;
 import com.ixtelix.daleel.Fragments.AddFragment;
 import com.ixtelix.daleel.Fragments.DetailsFragment;
-import com.ixtelix.daleel.Utils.AdsUtils;
 import com.ixtelix.daleel.Utils.LocationUtils;
 import com.ixtelix.daleel.Utils.Views.MapInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +36,6 @@ public class MapTabTest extends AppTestBase {
 
     MainActivity a;
     GoogleMap map;
-
-    @Before
-    public void initAds() {
-        AdsUtils.init(app);
-    }
 
     void launch() {
         a = launchMain().get();

@@ -35,7 +35,6 @@ public class RemoveAdsTest extends AppTestBase {
     private MainActivity main;
 
     private ActivityController<RemoveAdsActivity> open() {
-        AdsUtils.init(app);
         main = launchMain().get();
         return Robolectric.buildActivity(RemoveAdsActivity.class);
     }

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.*;
 import com.ixtelix.daleel.Activities.MainActivity;
-import com.ixtelix.daleel.Utils.AdsUtils;
 
 import org.robolectric.shadows.*;
 
@@ -22,7 +21,6 @@ abstract class ScreensBase extends AppTestBase {
     static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     MainActivity main() {
-        AdsUtils.init(app);
         return launchMain().get();
     }
 
