@@ -28,11 +28,6 @@ public class AddPlaceTest extends AppTestBase {
     MainActivity a;
     View add;
 
-    void click(View v) {
-        v.performClick();
-        idle();
-    }
-
     void openAdd() {
         click(a.adapter.discoverFragment.getView().findViewById(R.id.addBtn));
         androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragmentFrame);

@@ -8,9 +8,15 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.ixtelix.daleel.Activities.MainActivity;
 import com.ixtelix.daleel.Utils.AdsUtils;
 import com.ixtelix.daleel.Utils.AlertsManager;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -59,6 +66,27 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The main map, once MainActivity's map fragment hands it over. */
+    protected static GoogleMap map(MainActivity a) {
+        GoogleMap[] m = new GoogleMap[1];
+        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
+        idle();
+        return m[0];
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     protected static void idleFor(long seconds) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.ixtelix.daleel.Activities.MainActivity;
@@ -18,7 +17,6 @@ import com.ixtelix.daleel.Utils.Realm.Place;
 import com.ixtelix.daleel.Utils.Realm.RealmUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class DetailsTest extends AppTestBase {
 
@@ -43,10 +41,6 @@ public class DetailsTest extends AppTestBase {
         idle();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** J10 (and J9 in details): fields, share with distance, star, tap outside, navigate with the compass. */
@@ -91,9 +85,9 @@ public class DetailsTest extends AppTestBase {
         assertFalse(share(d).contains("يبعد"));
         d.findViewById(R.id.clickCompass).performClick();
         idle();
-        assertEquals(a.getString(R.string.noLocationLocatedNavigation), ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(a.getString(R.string.noLocationLocatedNavigation), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         grantLocation();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         sendFix(21.5, 39.2);
         assertEquals("21.5, 39.2", ((TextView) view(a, R.id.locationLabel)).getText().toString());
@@ -112,8 +106,8 @@ public class DetailsTest extends AppTestBase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.deleteBtn).getVisibility());
         d.findViewById(R.id.deleteBtn).performClick();
         idle();
-        assertEquals(a.getString(R.string.deletePlace), ((TextView) alert().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(a.getString(R.string.deletePlace), ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(details());
         assertEquals(0, RealmUtils.getInstance().getPlacesWithType(205).size());

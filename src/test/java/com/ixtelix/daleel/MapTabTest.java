@@ -39,13 +39,7 @@ public class MapTabTest extends AppTestBase {
 
     void launch() {
         a = launchMain().get();
-        ((com.google.android.gms.maps.MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
-        idle();
-    }
-
-    void click(View v) {
-        v.performClick();
-        idle();
+        map = map(a);
     }
 
     void tab(int i) {

@@ -43,10 +43,6 @@ public class RemoveAdsTest extends AppTestBase {
         return ((FrameLayout) main.findViewById(R.id.adViewContainer)).getChildAt(0);
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static void pay(boolean acknowledged, int state) throws Exception {
         String json = new JSONObject().put("productId", IAPManager.REMOVE_ADS_PRODUCT_ID).put("purchaseState", state)
                 .put("acknowledged", acknowledged).put("purchaseToken", "token").toString();

@@ -10,7 +10,6 @@ import android.location.*;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.*;
 import com.ixtelix.daleel.Activities.MainActivity;
@@ -29,13 +28,6 @@ abstract class ScreensBase extends AppTestBase {
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         return sm;
-    }
-
-    static GoogleMap map(MainActivity a) {
-        GoogleMap[] m = new GoogleMap[1];
-        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        idle();
-        return m[0];
     }
 
     Location fix(double lat, double lng, float speed, double alt, long time) {
@@ -64,25 +56,12 @@ abstract class ScreensBase extends AppTestBase {
         idle();
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message() {
-        return text(dialog().findViewById(android.R.id.message));
-    }
-
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
     static void press(int which) {
         click(dialog().getButton(which));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        idle();
     }
 
     static Intent next(Activity a) {
