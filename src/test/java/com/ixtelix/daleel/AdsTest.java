@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.ixtelix.daleel.Activities.MainActivity;
+import com.ixtelix.daleel.Activities.SplashActivity;
 import com.ixtelix.daleel.Utils.AdsUtils;
 
 import org.junit.Test;
@@ -35,12 +36,12 @@ public class AdsTest extends AppTestBase {
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.adViewContainer)).getChildCount());
     }
 
-    /** J18: checkAndShowAd shows at counts 1 and 10 or after 180 s, never within 24 s, wraps at 15, and runs the action after the close or at once. */
+    /** J18: after the splash's ad, checkAndShowAd shows at counts 1 and 10 or after 180 s, never within 24 s, wraps at 15, and runs the action after the close or at once. */
     @Test
     public void interstitialRule() throws Exception {
-        AdsUtils.init(app);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(); // the splash shows the first ad; the next one loads once it closes
         AdsUtils ads = AdsUtils.getInstance();
-        idle();
         assertEquals(".x........", calls(ads, 10));
         setLastShown(ads, 23);
         assertEquals(".", calls(ads, 1));

@@ -64,6 +64,11 @@ public class CompassTest extends ScreensBase {
         sense(sm, Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -40);
         assertEquals("88", text(degree));
         assertEquals(a.getColor(R.color.colorDark), degree.getCurrentTextColor());
+        // East of Mecca the qibla's bearing is negative: Riyadh faces it at 243.5.
+        a.onHeadingUpdated(LocationUtils.getBearing(sendFix(24.7136, 46.6753), Constants.getKabbahLocation()) + 360);
+        idleFor(1);
+        assertEquals("243", text(degree));
+        assertEquals(a.getColor(R.color.colorPreLight), degree.getCurrentTextColor());
 
         click(a.findViewById(R.id.clickDegree));
         assertEquals(0, pager.getCurrentItem());

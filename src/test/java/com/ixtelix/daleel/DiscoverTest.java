@@ -94,11 +94,16 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(4102, cell(a, 0, 0).placeId);
     }
 
-    /** J7: see-all lists one section under its header, not for types >= 26; back restores the sectioned list and its scroll position. */
+    /** J7: see-all lists one section under its header, not for types >= 26; back restores the sectioned list, its scroll position and each row's sideways position. */
     @Test
     public void seeAllShowsSectionAndBackReturns() {
         open(24.63, 46.71);
         RecyclerView rv = (RecyclerView) view(a, R.id.discoverLV);
+        LinearLayoutManager cells = (LinearLayoutManager) row(a, 0).recyclerView.getLayoutManager();
+        row(a, 0).recyclerView.smoothScrollToPosition(4);
+        idleFor(3);
+        int sideways = cells.findFirstVisibleItemPosition();
+        assertTrue(sideways > 0);
         assertEquals(View.INVISIBLE, row(a, 28).seeAllBtn.getVisibility());
         rv.smoothScrollToPosition(6);
         idleFor(3);
@@ -116,6 +121,7 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(Constants.sectionTitles.length, count());
         layout(rv);
         assertEquals(6, lm.findFirstCompletelyVisibleItemPosition());
+        assertEquals(sideways, ((LinearLayoutManager) row(a, 0).recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         row(a, 0).seeAllBtn.performClick();
         idle();
         assertEquals("المواقع المقترحة", text(R.id.headerTitle));

@@ -39,6 +39,16 @@ public class LaunchTest extends AppTestBase {
         assertTrue(splash.get().isFinishing());
     }
 
+    /** J1: an ad that loads while the splash is not in front is not shown, and the timer still opens MainActivity. */
+    @Test
+    public void splashAwayWhileAdLoadsOpensMainOnTime() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        idleFor(3);
+        splash.resume();
+        idleFor(2);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J1/J2: with no interstitial MainActivity opens after 5 s; with no old database the flag is set at once. */
     @Test
     public void splashWithoutAdOpensMainAfterFiveSeconds() {

@@ -74,15 +74,16 @@ public class SplashActivity extends Activity {
             public void onAdClosed() {
                 super.onAdClosed();
 
+                AdsUtils.getInstance().loadInterstitial();
                 showMainActivityAndFinish();
             }
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                // A loaded ad replaces the timeout; closing it then opens MainActivity.
-                cancelTimer();
+                // A shown ad replaces the timeout; closing it then opens MainActivity.
                 if (canShowAd) {
+                    cancelTimer();
                     AdsUtils.getInstance().showInterstitialIfReady();
 
                 }

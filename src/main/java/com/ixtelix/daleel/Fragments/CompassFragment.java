@@ -212,8 +212,8 @@ public class CompassFragment extends Fragment {
             View compassQibla = compassScroll.findViewWithTag("compassQibla");
             compassQibla.setRotation(bearing - azimuth);
             // Highlights the degree label while bearing and azimuth fall in the same whole degree,
-            // e.g. 21.9 and 21.1 both give 21.
-            if ((int) bearing == (int) azimuth) {
+            // e.g. 21.9 and 21.1 both give 21. The bearing (-180..180) is first taken into 0..360.
+            if ((int) ((bearing + 360) % 360) == (int) azimuth) {
                 degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorPreLight));
             } else {
                 degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorDark));

@@ -101,7 +101,7 @@ public class AdsUtils {
         }
     }
 
-    void loadInterstitial() {
+    public void loadInterstitial() {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(Constants.interstitialAdUnitId);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());

@@ -136,7 +136,7 @@ public class DiscoverItemPlacesAdapter extends RecyclerView.Adapter<PlaceViewHol
         this.sectionIndex = secIndex;
         notifyDataSetChanged();
         int scrollPos = ScrollPositionsManager.getInstance().getDiscoverItemScrollPosition(secIndex);
-        mRecyclerView.scrollTo(scrollPos, 0);
+        mRecyclerView.scrollToPosition(scrollPos);
         placesQuery = RealmUtils.getInstance().getPlacesWithType(Constants.sectionTitles[secIndex].type);
 
         return placesQuery.size();

@@ -92,9 +92,9 @@ public class DiscoverItemViewHolder extends RecyclerView.ViewHolder {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
-                    // Saves the scroll offset under the list's tag only once scrolling stops. The
-                    // tag must already be an Integer here, or the cast throws.
-                    ScrollPositionsManager.getInstance().addDiscoverItemScrollPosition((int)recyclerView.getTag(),recyclerView.getScrollX());
+                    // Saves the first visible item under the list's tag only once scrolling stops.
+                    // The tag must already be an Integer here, or the cast throws.
+                    ScrollPositionsManager.getInstance().addDiscoverItemScrollPosition((int)recyclerView.getTag(),linearLayoutManager.findFirstVisibleItemPosition());
                 }
             }
         });
