@@ -123,6 +123,10 @@ public abstract class AppTestBase {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         location.setAccuracy(5);
+        return sendFix(location);
+    }
+
+    protected Location sendFix(Location location) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
         return location;

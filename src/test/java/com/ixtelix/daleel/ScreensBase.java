@@ -37,9 +37,7 @@ abstract class ScreensBase extends AppTestBase {
         if (speed > 0) l.setSpeed(speed);
         l.setAltitude(alt);
         l.setTime(time);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idle();
-        return l;
+        return sendFix(l);
     }
 
     void answer(Activity a, boolean granted, boolean rationale) {
