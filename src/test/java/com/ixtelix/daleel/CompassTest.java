@@ -86,7 +86,7 @@ public class CompassTest extends ScreensBase {
         assertTrue(shadowOf(sm).getListeners().isEmpty());
     }
 
-    /** J12 rule: fix speed (>240 rejected), else distance per whole second (<=2: 0, >240: last); needle, altitude. */
+    /** J12 rule: fix speed (>240 rejected), else distance per second (<=2: 0, >240: last); needle, altitude. */
     @Test
     public void speedometerFiltersSpeed() {
         grantLocation();
@@ -99,7 +99,7 @@ public class CompassTest extends ScreensBase {
         assertEquals("30", text(speed));
         assertEquals("512", text(a.findViewById(R.id.altLabel)));
         assertEquals(30 * 1.1183 - 134.35, rot(pager, "speedoSpinner"), 1e-3);
-        String last = "" + (int) (fix(24.009, 46, 0, 5, 1_010_500).distanceTo(start) / 10);
+        String last = "" + (int) (fix(24.009, 46, 0, 5, 1_010_500).distanceTo(start) / 10.5);
         assertEquals(last, text(speed));
         assertEquals("05", text(a.findViewById(R.id.altLabel)));
         fix(24.05, 46, 0, 5, 1_020_500);

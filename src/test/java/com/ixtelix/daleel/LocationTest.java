@@ -63,6 +63,16 @@ public class LocationTest extends ScreensBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(a).getAction());
     }
 
+    /** J5: after back closes MainActivity, the next launch in the same process gets the fixes. */
+    @Test
+    public void relaunchedMainGetsFixes() {
+        grantLocation();
+        launchMain().pause().stop().destroy();
+        MainActivity a = main();
+        sendFix(24.5, 46.25);
+        assertEquals("24.5, 46.25", text(a.findViewById(R.id.locationLabel)));
+    }
+
     static Location at(double lat, double lng) {
         Location l = new Location("");
         l.setLatitude(lat);

@@ -41,8 +41,13 @@ public class PlaceStoreTest extends AppTestBase {
         assertEquals(53, all.size());
         assertEquals(4102, all.get(0).getId());
         for (int i = 1; i < all.size(); i++) {
-            assertTrue(all.get(i - 1).getLoc().distanceTo(jeddah) <= all.get(i).getLoc().distanceTo(jeddah) + 1);
+            assertTrue(all.get(i - 1).getLoc().distanceTo(jeddah) <= all.get(i).getLoc().distanceTo(jeddah));
         }
+        // 11.1 m and 10.6 m away, the farther one stored first: the nearer one still leads.
+        store.addPlaces(new ArrayList<>(Arrays.asList(new Place(0, "أ", "جدة", 21.5434, 39.1728, 6, 0), new Place(0, "ب", "جدة", 21.543396, 39.1728, 6, 0))), null);
+        store.reorderPlaces(jeddah, null);
+        idle();
+        assertEquals(Arrays.asList(22841, 22840), ids(store.getPlacesWithType(205)));
         List<Place> mosques = store.getPlacesWithType(24);
         assertEquals(Arrays.asList(4415, 2790, 5238, 5103, 118), ids(mosques));
         assertEquals(Arrays.asList(2101), ids(store.searchPlacesWithText("زمزم")));

@@ -88,9 +88,14 @@ public class MainActivity extends AppCompatActivity implements LocationUtils.Loc
     @Override
     protected void onStart() {
         super.onStart();
-        // Location updates start on every onStart but stop only in onDestroy, so they keep running
-        // while the activity is in the background.
+        // Location updates start on every onStart and stop in onStop, so they do not run while the
+        // activity is in the background.
         LocationUtils.getInstance().startLocationUpdates();
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocationUtils.getInstance().stopLocationUpdates();
     }
     @Override
     protected void onDestroy() {

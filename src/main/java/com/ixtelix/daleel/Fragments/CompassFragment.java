@@ -167,7 +167,7 @@ public class CompassFragment extends Fragment {
     }
 
     void updateAltitudeLabel(int altitude) {
-        altLabel.setText((altitude < 10 ? "0" : "") + altitude);
+        altLabel.setText((altitude >= 0 && altitude < 10 ? "0" : "") + altitude);
     }
 
     void updateDegreeLabel(int degree) {
@@ -234,9 +234,8 @@ public class CompassFragment extends Fragment {
             else
                 return location1.getSpeed();
         } else {
-            // Otherwise speed is distance over the time gap. The gap is truncated to whole seconds
-            // first, e.g. 3500 ms counts as 3 s.
-            double speed = location1.distanceTo(location2) / (double) ((location1.getTime() - location2.getTime()) / 1000);
+            // Otherwise speed is distance over the time gap in seconds, e.g. 3500 ms counts as 3.5 s.
+            double speed = location1.distanceTo(location2) / ((location1.getTime() - location2.getTime()) / 1000.0);
             // Readings of 2 or less become 0, and readings over 240 repeat the previous value.
             if (speed <= 2) {
                 speed = 0; //filtering

@@ -380,9 +380,10 @@ public class DiscoverFragment extends Fragment implements FragmentCommunicator {
         adapter.seeAll = true;
         adapter.currentPlacesQuery = RealmUtils.getInstance().getPlacesWithType(type);
         adapter.notifyDataSetChanged();
-        // A new see-all list always starts at the top, and its saved position is used only when
-        // leaving search.
+        // A new see-all list always starts at the top, and so does its saved position, which is
+        // used only when leaving search.
         recyclerView.getLayoutManager().scrollToPosition(0);
+        ScrollPositionsManager.getInstance().setSeeAllScrollPosition(0);
     }
 
     @Override

@@ -42,12 +42,17 @@ public class LocationUtils {
     //Singleton pattern
     private static LocationUtils single_instance = null;
     /**
-     * Only the first call has any effect. Later calls with another activity or delegate are
-     * ignored, so init must run before any getInstance call.
+     * The first call creates the instance. A later call, from a recreated activity, hands the
+     * instance the new activity, delegate and compass listener, and keeps the last fix and target.
+     * init must run before any getInstance call.
      */
     public static void init(Activity activity, LocationDelegate locationDelegate, Compass.CompassListener compassListener){
         if(single_instance == null){
             single_instance = new LocationUtils(activity, locationDelegate, compassListener);
+        } else {
+            single_instance.activity = activity;
+            single_instance.locationDelegate = locationDelegate;
+            single_instance.compassInstance = new Compass(activity, compassListener);
         }
     }
     public static LocationUtils getInstance(){

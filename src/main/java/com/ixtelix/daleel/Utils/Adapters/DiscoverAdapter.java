@@ -190,6 +190,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The layout position indexes currentPlacesQuery. This holds because only place cells have
         // this listener.
         int pos = mRecyclerView.getChildLayoutPosition(v);
+        if (pos == RecyclerView.NO_POSITION) return;
 
         fragmentCommunicator.onPlaceClicked(currentPlacesQuery.get(pos));
     }

@@ -37,9 +37,9 @@ public class RealmUtils {
         // Rows are copied out of a background realm, sorted, then written back by primary key.
         realm.executeTransactionAsync(bgRealm -> {
             List<Place> realmUnSortedList = bgRealm.copyFromRealm(bgRealm.where(Place.class).findAll());
-            // distanceTo is in metres and the difference is cast to int, so distances less than a
-            // metre apart compare as equal.
-            Collections.sort(realmUnSortedList, (lhs, rhs) -> (int)((lhs.getLoc().distanceTo(userLocation)) - (rhs.getLoc().distanceTo(userLocation))));
+            // distanceTo is in metres, compared as floats, so even places a fraction of a metre
+            // apart keep their true order.
+            Collections.sort(realmUnSortedList, (lhs, rhs) -> Float.compare(lhs.getLoc().distanceTo(userLocation), rhs.getLoc().distanceTo(userLocation)));
             for (int i = 0; i < realmUnSortedList.size(); i++) {
                 // Index 0 is the nearest place, and getPlacesWithType sorts by this field.
                 realmUnSortedList.get(i).setLocationOrderedId(i);
@@ -69,13 +69,15 @@ public class RealmUtils {
     }
 
     /**
-     * The new id is the highest stored id plus 1, or 1 when empty. It is read before the async
-     * write.
+     * The new id is the highest stored id plus 1, or 1 when empty. It is read inside the async
+     * write, so two adds in quick succession get different ids.
      */
     public void addPlace(Place place, Realm.Transaction.OnSuccess onSuccess){
-        Place last = realm.where(Place.class).sort("id", Sort.DESCENDING).findFirst();
-        if (last != null) place.setId(last.getId()+1); else place.setId(1);
-        realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(place), onSuccess, new Realm.Transaction.OnError() {
+        realm.executeTransactionAsync(bgRealm -> {
+            Place last = bgRealm.where(Place.class).sort("id", Sort.DESCENDING).findFirst();
+            if (last != null) place.setId(last.getId()+1); else place.setId(1);
+            bgRealm.insertOrUpdate(place);
+        }, onSuccess, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
 
@@ -84,12 +86,14 @@ public class RealmUtils {
     }
 
     public void addPlaces(ArrayList<Place> places, Realm.Transaction.OnSuccess onSuccess){
-        int newId;
-        Place last = realm.where(Place.class).sort("id", Sort.DESCENDING).findFirst();
-        // Ids run consecutively, so with a highest id of 10, three places get 11, 12 and 13.
-        if (last != null) newId = last.getId()+1; else newId = 1;
-        for (Place place: places) place.setId(newId++);
-        realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(places), onSuccess, new Realm.Transaction.OnError() {
+        realm.executeTransactionAsync(bgRealm -> {
+            int newId;
+            Place last = bgRealm.where(Place.class).sort("id", Sort.DESCENDING).findFirst();
+            // Ids run consecutively, so with a highest id of 10, three places get 11, 12 and 13.
+            if (last != null) newId = last.getId()+1; else newId = 1;
+            for (Place place: places) place.setId(newId++);
+            bgRealm.insertOrUpdate(places);
+        }, onSuccess, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
 
