@@ -268,13 +268,13 @@ public class MoreFragment extends Fragment {
                         AlertsManager.getInstance().showCallOpenSettingsAlert(p, (dialog, which) -> openAppSettings());
                     }else {
                         // plain denial.
-                        AlertsManager.getInstance().showCallPermissionDeniedAlert(p);
+                        AlertsManager.getInstance().showCallPermissionDeniedAlert(p, (dialog, which) -> requestCallPermission());
                     }
                 }
             } else {
                 // An empty result means the request was interrupted, and it is treated as a
                 // denial.
-                AlertsManager.getInstance().showCallPermissionDeniedAlert(p);
+                AlertsManager.getInstance().showCallPermissionDeniedAlert(p, (dialog, which) -> requestCallPermission());
             }
         }
     }

@@ -87,8 +87,8 @@ public class AlertsManager {
         showAlert(context, R.string.serviceUnavailable, R.string.serviceUnavailableDes, R.string.ok, 0, null, null);
     }
 
-    public void showCallPermissionDeniedAlert(Activity context) {
-        showAlert(context, R.string.permissionDenied, R.string.callPermissionDeniedDes, R.string.retry, R.string.cancel, null, null);
+    public void showCallPermissionDeniedAlert(Activity context, DialogInterface.OnClickListener retryListener) {
+        showAlert(context, R.string.permissionDenied, R.string.callPermissionDeniedDes, R.string.retry, R.string.cancel, retryListener, null);
     }
 
     public void showCallOpenSettingsAlert(Activity context, DialogInterface.OnClickListener settingsListener) {

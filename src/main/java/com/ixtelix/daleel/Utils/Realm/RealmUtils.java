@@ -80,7 +80,7 @@ public class RealmUtils {
         }, onSuccess, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-
+                System.out.println(error);
             }
         });
     }
@@ -96,7 +96,7 @@ public class RealmUtils {
         }, onSuccess, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-
+                System.out.println(error);
             }
         });
     }
