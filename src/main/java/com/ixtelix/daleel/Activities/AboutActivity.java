@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,9 +77,9 @@ public class AboutActivity extends Activity {
     }
 
     void setFonts(){
-        Extensions.SetFonts((TextView) findViewById(R.id.arbAppsTitle), this, "boldDIN");
-        Extensions.SetFonts((TextView) findViewById(R.id.arbAppsDes), this, "regDIN");
-        Extensions.SetFonts((TextView) findViewById(R.id.copyright), this,"regDIN");
+        Extensions.SetFonts(findViewById(R.id.arbAppsTitle), this, "boldDIN");
+        Extensions.SetFonts(findViewById(R.id.arbAppsDes), this, "regDIN");
+        Extensions.SetFonts(findViewById(R.id.copyright), this,"regDIN");
     }
 
     void setOnClickListeners(){

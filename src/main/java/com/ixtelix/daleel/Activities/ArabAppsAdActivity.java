@@ -57,11 +57,11 @@ public class ArabAppsAdActivity extends Activity {
     }
 
     void setFonts(){
-        Extensions.SetFonts((TextView) findViewById(R.id.arbAppsTitle), this, "boldDIN");
-        Extensions.SetFonts((TextView) findViewById(R.id.arbAppsDes), this, "regDIN");
-        Extensions.SetFonts((TextView) findViewById(R.id.designedByArbApps), this, "regDIN");
+        Extensions.SetFonts(findViewById(R.id.arbAppsTitle), this, "boldDIN");
+        Extensions.SetFonts(findViewById(R.id.arbAppsDes), this, "regDIN");
+        Extensions.SetFonts(findViewById(R.id.designedByArbApps), this, "regDIN");
         Extensions.SetFonts(followBtn, this, "boldDIN");
-        Extensions.SetFonts((TextView) findViewById(R.id.noThanks), this, "regDIN");
+        Extensions.SetFonts(findViewById(R.id.noThanks), this, "regDIN");
     }
 
     void setupRecyclerView(){

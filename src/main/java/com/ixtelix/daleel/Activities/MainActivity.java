@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -191,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements LocationUtils.Loc
         }
     }
     void loadAds () {
-        AdsUtils.getInstance().loadAndAddBannerToFrameLayout((FrameLayout)findViewById(R.id.adViewContainer), this);
+        AdsUtils.getInstance().loadAndAddBannerToFrameLayout(findViewById(R.id.adViewContainer), this);
     }
     void setupViewPager () {
         viewPager = findViewById(R.id.mainViewPager);

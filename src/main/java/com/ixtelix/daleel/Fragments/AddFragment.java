@@ -117,7 +117,7 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
                 name.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Font size is 35% of the field height. For example, 100 px gives 35 px, and the
                 // add button gets 1.1 times that, 38.5 px.
-                float defaultSize = (float) ((double) (1.0 / 1.0) * (name.getHeight() * 0.35));
+                float defaultSize = (float) (name.getHeight() * 0.35);
                 // If no height has been measured yet, fall back to the label's current size.
                 if (defaultSize == 0) {
                     defaultSize = currentLoc.getTextSize();
@@ -155,8 +155,8 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
     }
 
     void setFonts() {
-        Extensions.SetFonts((TextView) v.findViewById(R.id.title), p, "bold");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.des), p, "reg");
+        Extensions.SetFonts(v.findViewById(R.id.title), p, "bold");
+        Extensions.SetFonts(v.findViewById(R.id.des), p, "reg");
         Extensions.SetFonts(name, p, "reg");
         Extensions.SetFonts(city, p, "reg");
         Extensions.SetFonts(lat, p, "reg");

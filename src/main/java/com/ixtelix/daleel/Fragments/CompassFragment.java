@@ -101,21 +101,21 @@ public class CompassFragment extends Fragment {
     }
 
     void setFonts() {
-        Extensions.SetFonts((TextView) v.findViewById(R.id.destTitle), p, "bold");
+        Extensions.SetFonts(v.findViewById(R.id.destTitle), p, "bold");
         Extensions.SetFonts(noteLabel, p, "reg");
         Extensions.SetFonts(distanceLabel, p, "bold");
         Extensions.SetFonts(distanceUnitLabel, p, "bold");
         Extensions.SetFonts(destName, p, "bold");
         Extensions.SetFonts(destCity, p, "reg");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.degreeTitle), p, "bold");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.speedTitle), p, "bold");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.altTitle), p, "bold");
+        Extensions.SetFonts(v.findViewById(R.id.degreeTitle), p, "bold");
+        Extensions.SetFonts(v.findViewById(R.id.speedTitle), p, "bold");
+        Extensions.SetFonts(v.findViewById(R.id.altTitle), p, "bold");
         Extensions.SetFonts(degreeLabel, p, "bold");
         Extensions.SetFonts(speedLabel, p, "bold");
         Extensions.SetFonts(altLabel, p, "bold");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.degreeUnit), p, "reg");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.speedUnit), p, "reg");
-        Extensions.SetFonts((TextView) v.findViewById(R.id.altUnit), p, "reg");
+        Extensions.SetFonts(v.findViewById(R.id.degreeUnit), p, "reg");
+        Extensions.SetFonts(v.findViewById(R.id.speedUnit), p, "reg");
+        Extensions.SetFonts(v.findViewById(R.id.altUnit), p, "reg");
     }
 
     void setupCompassAdapter() {
@@ -152,7 +152,7 @@ public class CompassFragment extends Fragment {
         View speedoSpinner = compassScroll.findViewWithTag("speedoSpinner");
         // Maps speed to needle angle: 0 gives -134.35°, 120 about -0.15°, and 240 (the getSpeed
         // cap) about 134°.
-        speedoSpinner.setRotation((float) (speed * 1.1183 + -134.35));
+        speedoSpinner.setRotation((float) (speed * 1.1183 - 134.35));
         //update speed label
         updateSpeedLabel(speed);
         //update altitude label

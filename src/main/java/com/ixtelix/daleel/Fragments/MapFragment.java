@@ -277,8 +277,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     public View getInfoWindow(Marker marker) {
         // The map draws the returned view as a static image, so controls inside it do not respond.
         // Taps arrive in onInfoWindowClick instead.
-        MapInfo view = new MapInfo(mainActivity, (Place) marker.getTag());
-        return view;
+        return new MapInfo(mainActivity, (Place) marker.getTag());
     }
     @Override
     public void onInfoWindowClick(Marker marker) {

@@ -31,24 +31,19 @@ public class Dimensions {
 
         TypedValue outValue = new TypedValue();
         ctx.getResources().getValue(resourceId, outValue, true);
-        float multiplier = outValue.getFloat();
 
-        return multiplier;
+        return outValue.getFloat();
     }
 
     public static int getSmallCellRecyclerViewHeight(Context ctx) {
 
-        int height = getSmallCellHeight() + convertDpToPx(ctx, 50);
-
-        return height;
+        return getSmallCellHeight() + convertDpToPx(ctx, 50);
     }
 
 
     public static int getLargeCellRecyclerViewHeight(Context ctx) {
 
-        int height = getLargeCellHeight() + convertDpToPx(ctx, 50);
-
-        return height;
+        return getLargeCellHeight() + convertDpToPx(ctx, 50);
     }
 
     public static int getLoadingCellHeight() {
@@ -57,64 +52,50 @@ public class Dimensions {
         // = 129, clamped to 120.
         int height = getScreenWidthPx() * 45 / 375;
 
-        int heightActual = height > 120 ? 120 : height;
-
-        return heightActual;
+        return height > 120 ? 120 : height;
     }
 
     public static int getSearchCellHeight(Context ctx) {
 
         float multiplier = getFloat(ctx, R.dimen.searchWidth2);
 
-        int height = (int)(120 * getScreenWidthPx() * multiplier / 375f);
-
-        return height;
+        return (int)(120 * getScreenWidthPx() * multiplier / 375f);
     }
 
     public static int getLargeCellHeight() {
 
         // The width times 150 is divided in int before scaling by 1.1; a 650 px width gives 97500
         // / 310 = 314, then 345.
-        double height = (int)(getLargeCellWidth() * 150 / 310);
+        int height = getLargeCellWidth() * 150 / 310;
 
-        double realHeight2 = (int)(height * 1.1);
-
-        return (int)realHeight2;
+        return (int)(height * 1.1);
     }
     public static int getLargeCellWidth() {
 
-        double temp = (double)getScreenWidthPx() * .75f;
-
-        int realWidth = (int)temp;
+        int width = (int)(getScreenWidthPx() * .75);
 
         // The cap keeps large screens bounded; 1080 px wide gives 810, clamped to 650.
-        realWidth = realWidth > 650 ? 650 : realWidth;
-
-        return realWidth;
+        return width > 650 ? 650 : width;
     }
 
     public static int getSmallCellHeight() {
 
         // A 350 px width gives 350 * 180 / 150 = 420, then 420 * 1.1 = 462.
-        double height = (int)(getSmallCellWidth() * 180 / 150);
+        int height = getSmallCellWidth() * 180 / 150;
 
-        double realHeight2 = (int)(height * 1.1);
+        int realHeight = (int)(height * 1.1);
 
-        System.out.println((int)realHeight2);
+        System.out.println(realHeight);
 
-        return (int)realHeight2;
+        return realHeight;
     }
 
     public static int getSmallCellWidth() {
 
-        double temp = (double)getScreenWidthPx() * .36;
-
-        int realWidth = (int)temp;
+        int width = (int)(getScreenWidthPx() * .36);
 
         // 1080 px wide gives 388, clamped to 350.
-        realWidth = realWidth > 350 ? 350 : realWidth;
-
-        return realWidth;
+        return width > 350 ? 350 : width;
     }
 
     /**
@@ -129,87 +110,55 @@ public class Dimensions {
 
         float multiplier = getFloat(ctx, R.dimen.searchWidth);
 
-        // The inner cast truncates before the integer division by 311.
-        int height = (int)((int)(getScreenWidthPx() * multiplier * 43f) / 311);
-
-        return height;
+        // The cast truncates before the integer division by 311.
+        return (int)(getScreenWidthPx() * multiplier * 43f) / 311;
     }
 
     public static float getSearchFieldFontSize(Context ctx) {
 
-        int textHeight = getSearchFieldHeight(ctx);
-        double multiplier = .33;
-        float textSize = (float)(textHeight * multiplier);
-
-        return textSize;
+        return (float)(getSearchFieldHeight(ctx) * .33);
     }
 
 
     public static int getDiscoverRecyclerViewTopPadding() {
 
-        double multiplier = .015;
-
-        int height = (int)(getScreenHeightPx() * multiplier);
-
-        return height;
+        return (int)(getScreenHeightPx() * .015);
     }
 
     public static int getDiscoverRecyclerViewBottomPadding() {
 
-        double multiplier = .20;
-
-        int height = (int)(getScreenHeightPx() * multiplier);
-
-        return height;
+        return (int)(getScreenHeightPx() * .20);
     }
 
     public static int getSearchAndRelocateBtnsPadding(Context ctx) {
 
-        double height = getFloat(ctx, R.dimen.compassWidth2) * getScreenWidthPx();
-
-        height *= .30;
-
-        return (int)height;
+        return (int)(getFloat(ctx, R.dimen.compassWidth2) * getScreenWidthPx() * .30);
     }
 
 
     public static int getMapBottomPadding() {
 
-        // The product is divided in int before widening, so the fraction is already lost; 1080 px
-        // wide gives 259.
-        double height = 90 * getScreenWidthPx() / 375;
-
-        return (int)height;
+        // Integer division drops the fraction; 1080 px wide gives 259.
+        return 90 * getScreenWidthPx() / 375;
     }
 
     public static int getMoreRowHeight(Context ctx) {
 
         float multiplier = getFloat(ctx, R.dimen.moreHeight);
 
-        int height = (int)(getScreenWidthPx() * multiplier / 375f);
-
-        return height;
+        return (int)(getScreenWidthPx() * multiplier / 375f);
     }
 
     public static int getMoreSectionTitleHeight(Context ctx) {
 
         float multiplier = getFloat(ctx, R.dimen.moreTitleHeight);
 
-        int height = (int)(getScreenWidthPx() * multiplier / 375f);
-
-        return height;
+        return (int)(getScreenWidthPx() * multiplier / 375f);
     }
 
     public static int getMoreRowPadding(Context ctx) {
 
-        int moreRowHeight = getMoreRowHeight(ctx);
-
-        double multiplier1 = .4;
-        double multiplier = .3;
-
         // The padding is 0.4 * 0.3 = 12% of the row height.
-        int padding = (int)(moreRowHeight * multiplier1 * multiplier);
-
-        return padding;
+        return (int)(getMoreRowHeight(ctx) * .4 * .3);
     }
 }

@@ -140,7 +140,7 @@ public class Extensions {
         // without a null check.
         for (int id:g.getReferencedIds()) {
 
-            ((View) g.getRootView().findViewById(id)).setVisibility(visibility);
+            g.getRootView().findViewById(id).setVisibility(visibility);
         }
     }
 
@@ -148,9 +148,7 @@ public class Extensions {
 
         int random = RandomNumberGenerator.getRandomNumber(1, 23);
         // getIdentifier returns 0 when no drawable named "w" plus the number exists.
-        int id = ctx.getResources().getIdentifier("w" + random, "drawable", ctx.getPackageName());
-
-        return id;
+        return ctx.getResources().getIdentifier("w" + random, "drawable", ctx.getPackageName());
     }
 
     public static void vibrate(Context ctx) {

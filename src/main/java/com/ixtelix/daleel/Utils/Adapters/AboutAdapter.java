@@ -113,7 +113,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ViewHolder> 
 
             // The icon padding is 15% of the row height. For example, height 400 gives 400 * 0.5 *
             // 0.3 = 60 px on every side.
-            int padding = (int) ((double) height * 0.5 * 0.3);
+            int padding = (int) (height * 0.5 * 0.3);
             thumb.setPadding(padding, padding, padding, padding);
         }
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -202,7 +201,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         FooterViewHolder(@NonNull View itemView) {
             super(itemView);
-            Extensions.SetFonts((TextView) itemView.findViewById(R.id.loadingLabel), context, "bold");
+            Extensions.SetFonts(itemView.findViewById(R.id.loadingLabel), context, "bold");
         }
     }
 }

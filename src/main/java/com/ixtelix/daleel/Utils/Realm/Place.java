@@ -136,7 +136,7 @@ public class Place extends RealmObject implements Parcelable {
         latitude = in.readDouble();
         longitude = in.readDouble();
         type = in.readInt();
-        bookmarked = (int)in.readByte();
+        bookmarked = in.readByte();
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {

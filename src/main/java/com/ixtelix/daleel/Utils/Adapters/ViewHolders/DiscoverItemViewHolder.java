@@ -49,7 +49,7 @@ public class DiscoverItemViewHolder extends RecyclerView.ViewHolder {
 
         Extensions.SetFonts(title,context, "bold");
         Extensions.SetFonts(seeAllBtn,context,"reg");
-        Extensions.SetFonts((TextView)v.findViewById(R.id.noPlacesTitle),context,"bold");
+        Extensions.SetFonts(v.findViewById(R.id.noPlacesTitle),context,"bold");
         Extensions.SetFonts(noPlacesDes,context,"reg");
 
 
