@@ -53,9 +53,9 @@ import java.util.List;
  */
 public class AddFragment extends Fragment implements OnMapReadyCallback {
 
-    MainActivity p;
+    MainActivity activity;
 
-    View v;
+    View rootView;
 
     SupportMapFragment mapFragment;
     GoogleMap mMap;
@@ -83,14 +83,14 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        p = (MainActivity) getActivity();
+        activity = (MainActivity) getActivity();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_add, container, false);
+        rootView = inflater.inflate(R.layout.fragment_add, container, false);
         initView();
-        return v;
+        return rootView;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
                 List<String> typeList = new ArrayList<>(Arrays.asList(Constants.titles));
                 typeList.add(0, "النوع");
                 typeList.add("أخرى");
-                TypeSpinnerAdapter dataAdapter = new TypeSpinnerAdapter(p, android.R.layout.simple_spinner_item, typeList, defaultSize);
+                TypeSpinnerAdapter dataAdapter = new TypeSpinnerAdapter(activity, android.R.layout.simple_spinner_item, typeList, defaultSize);
                 type.setAdapter(dataAdapter);
                 lat.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 lng.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
@@ -145,24 +145,24 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
     }
 
     void assignViews() {
-        name = v.findViewById(R.id.nameEditText);
-        city = v.findViewById(R.id.cityEditText);
-        type = v.findViewById(R.id.typeEditText);
-        lat = v.findViewById(R.id.latEditText);
-        lng = v.findViewById(R.id.lngEditText);
-        currentLoc = v.findViewById(R.id.currentLocLabel);
-        addBtn = v.findViewById(R.id.addBtn);
+        name = rootView.findViewById(R.id.nameEditText);
+        city = rootView.findViewById(R.id.cityEditText);
+        type = rootView.findViewById(R.id.typeEditText);
+        lat = rootView.findViewById(R.id.latEditText);
+        lng = rootView.findViewById(R.id.lngEditText);
+        currentLoc = rootView.findViewById(R.id.currentLocLabel);
+        addBtn = rootView.findViewById(R.id.addBtn);
     }
 
     void setFonts() {
-        Extensions.SetFonts(v.findViewById(R.id.title), p, "bold");
-        Extensions.SetFonts(v.findViewById(R.id.des), p, "reg");
-        Extensions.SetFonts(name, p, "reg");
-        Extensions.SetFonts(city, p, "reg");
-        Extensions.SetFonts(lat, p, "reg");
-        Extensions.SetFonts(lng, p, "reg");
-        Extensions.SetFonts(currentLoc, p, "reg");
-        Extensions.SetFonts(addBtn, p, "bold");
+        Extensions.SetFonts(rootView.findViewById(R.id.title), activity, "bold");
+        Extensions.SetFonts(rootView.findViewById(R.id.des), activity, "reg");
+        Extensions.SetFonts(name, activity, "reg");
+        Extensions.SetFonts(city, activity, "reg");
+        Extensions.SetFonts(lat, activity, "reg");
+        Extensions.SetFonts(lng, activity, "reg");
+        Extensions.SetFonts(currentLoc, activity, "reg");
+        Extensions.SetFonts(addBtn, activity, "bold");
     }
 
     /**
@@ -190,7 +190,7 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
 
     //listeners
     void setOnClickListeners() {
-        v.findViewById(R.id.shadowBG).setOnClickListener(v -> dismiss());
+        rootView.findViewById(R.id.shadowBG).setOnClickListener(v -> dismiss());
         addBtn.setOnClickListener(v -> addBtnClicked());
     }
 
@@ -200,7 +200,7 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
         if (!name.getText().toString().equals("") && !city.getText().toString().equals("") &&
                 type.getSelectedItemPosition() != 0 &&
                 !lat.getText().toString().equals("") && !lng.getText().toString().equals("")) {
-            RealmUtils.getInstance().addPlace(new Place(0, name.getText().toString(), city.getText().toString(), Double.parseDouble(lat.getText().toString()), Double.parseDouble(lng.getText().toString()), type.getSelectedItemPosition(), 0), () -> p.adapter.discoverFragment.updateAllVisibleCells());
+            RealmUtils.getInstance().addPlace(new Place(0, name.getText().toString(), city.getText().toString(), Double.parseDouble(lat.getText().toString()), Double.parseDouble(lng.getText().toString()), type.getSelectedItemPosition(), 0), () -> activity.adapter.discoverFragment.updateAllVisibleCells());
             // Both outcomes go through the ad check first. Dismissal or the missing-fields alert
             // runs in its callback.
             AdsUtils.getInstance().checkAndShowAd(() -> {
@@ -208,7 +208,7 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
             });
         } else {
             AdsUtils.getInstance().checkAndShowAd(() -> {
-                AlertsManager.getInstance().showMissingFieldsAlert(p);
+                AlertsManager.getInstance().showMissingFieldsAlert(activity);
             });
         }
     }
@@ -314,8 +314,8 @@ public class AddFragment extends Fragment implements OnMapReadyCallback {
     //abstraction
     void dismiss() {
         // The flag is cleared before removal, so the activity can present the fragment again.
-        p.isAddPlaceFragmentPresented = false;
-        FragmentManager fragmentManager = p.getSupportFragmentManager();
+        activity.isAddPlaceFragmentPresented = false;
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         fragmentTransaction.remove(this).commit();

@@ -35,9 +35,9 @@ import com.ixtelix.daleel.Utils.SharedPrefUtils;
  */
 public class CompassFragment extends Fragment {
 
-    MainActivity p;
+    MainActivity activity;
 
-    View v;
+    View rootView;
 
     TextView noteLabel;
 
@@ -66,14 +66,14 @@ public class CompassFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        p = (MainActivity) getActivity();
+        activity = (MainActivity) getActivity();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_compass, container, false);
+        rootView = inflater.inflate(R.layout.fragment_compass, container, false);
         initView();
-        return v;
+        return rootView;
     }
 
     //init
@@ -81,45 +81,45 @@ public class CompassFragment extends Fragment {
         assignViews();
         setFonts();
         setupCompassAdapter();
-        ((ImageView) v.findViewById(R.id.bg)).setImageResource(Extensions.getRandomBGImage(p));
+        ((ImageView) rootView.findViewById(R.id.bg)).setImageResource(Extensions.getRandomBGImage(activity));
         setOnClickListeners();
     }
 
     void assignViews() {
-        noteLabel = v.findViewById(R.id.noteLabel);
-        destGroup = v.findViewById(R.id.destGroup);
-        destDistanceGroup = v.findViewById(R.id.destDistanceGroup);
-        destClose = v.findViewById(R.id.destClose);
-        distanceLabel = v.findViewById(R.id.destDistance);
-        distanceUnitLabel = v.findViewById(R.id.destUnit);
-        destName = v.findViewById(R.id.destName);
-        destCity = v.findViewById(R.id.destCity);
-        compassScroll = v.findViewById(R.id.compassViewPager);
-        degreeLabel = v.findViewById(R.id.degreeLabel);
-        speedLabel = v.findViewById(R.id.speedLabel);
-        altLabel = v.findViewById(R.id.altLabel);
+        noteLabel = rootView.findViewById(R.id.noteLabel);
+        destGroup = rootView.findViewById(R.id.destGroup);
+        destDistanceGroup = rootView.findViewById(R.id.destDistanceGroup);
+        destClose = rootView.findViewById(R.id.destClose);
+        distanceLabel = rootView.findViewById(R.id.destDistance);
+        distanceUnitLabel = rootView.findViewById(R.id.destUnit);
+        destName = rootView.findViewById(R.id.destName);
+        destCity = rootView.findViewById(R.id.destCity);
+        compassScroll = rootView.findViewById(R.id.compassViewPager);
+        degreeLabel = rootView.findViewById(R.id.degreeLabel);
+        speedLabel = rootView.findViewById(R.id.speedLabel);
+        altLabel = rootView.findViewById(R.id.altLabel);
     }
 
     void setFonts() {
-        Extensions.SetFonts(v.findViewById(R.id.destTitle), p, "bold");
-        Extensions.SetFonts(noteLabel, p, "reg");
-        Extensions.SetFonts(distanceLabel, p, "bold");
-        Extensions.SetFonts(distanceUnitLabel, p, "bold");
-        Extensions.SetFonts(destName, p, "bold");
-        Extensions.SetFonts(destCity, p, "reg");
-        Extensions.SetFonts(v.findViewById(R.id.degreeTitle), p, "bold");
-        Extensions.SetFonts(v.findViewById(R.id.speedTitle), p, "bold");
-        Extensions.SetFonts(v.findViewById(R.id.altTitle), p, "bold");
-        Extensions.SetFonts(degreeLabel, p, "bold");
-        Extensions.SetFonts(speedLabel, p, "bold");
-        Extensions.SetFonts(altLabel, p, "bold");
-        Extensions.SetFonts(v.findViewById(R.id.degreeUnit), p, "reg");
-        Extensions.SetFonts(v.findViewById(R.id.speedUnit), p, "reg");
-        Extensions.SetFonts(v.findViewById(R.id.altUnit), p, "reg");
+        Extensions.SetFonts(rootView.findViewById(R.id.destTitle), activity, "bold");
+        Extensions.SetFonts(noteLabel, activity, "reg");
+        Extensions.SetFonts(distanceLabel, activity, "bold");
+        Extensions.SetFonts(distanceUnitLabel, activity, "bold");
+        Extensions.SetFonts(destName, activity, "bold");
+        Extensions.SetFonts(destCity, activity, "reg");
+        Extensions.SetFonts(rootView.findViewById(R.id.degreeTitle), activity, "bold");
+        Extensions.SetFonts(rootView.findViewById(R.id.speedTitle), activity, "bold");
+        Extensions.SetFonts(rootView.findViewById(R.id.altTitle), activity, "bold");
+        Extensions.SetFonts(degreeLabel, activity, "bold");
+        Extensions.SetFonts(speedLabel, activity, "bold");
+        Extensions.SetFonts(altLabel, activity, "bold");
+        Extensions.SetFonts(rootView.findViewById(R.id.degreeUnit), activity, "reg");
+        Extensions.SetFonts(rootView.findViewById(R.id.speedUnit), activity, "reg");
+        Extensions.SetFonts(rootView.findViewById(R.id.altUnit), activity, "reg");
     }
 
     void setupCompassAdapter() {
-        compassAdapter = new CompassAdapter(p);
+        compassAdapter = new CompassAdapter(activity);
         // Rotation code finds pages with findViewWithTag, which only searches attached views.
         // Keeping up to 3 pages on each side alive keeps them findable.
         compassScroll.setOffscreenPageLimit(3);
@@ -129,18 +129,18 @@ public class CompassFragment extends Fragment {
     //listeners
     void setOnClickListeners() {
         // Page 0 holds the degree compass and page 1 the speedometer.
-        v.findViewById(R.id.clickDest).setOnClickListener(v -> {
+        rootView.findViewById(R.id.clickDest).setOnClickListener(v -> {
             if (LocationUtils.getInstance().isTargetPlaceAvailable()) {
-                p.presentPlaceDetailsFragment(LocationUtils.getInstance().getTargetPlace());
+                activity.presentPlaceDetailsFragment(LocationUtils.getInstance().getTargetPlace());
             }
         });
         destClose.setOnClickListener(v -> {
-            Extensions.vibrate(p);
+            Extensions.vibrate(activity);
             LocationUtils.getInstance().removeTargetPlace();
             updateTarget();
         });
-        v.findViewById(R.id.clickSpeed).setOnClickListener(v -> compassScroll.setCurrentItem(1, true));
-        v.findViewById(R.id.clickDegree).setOnClickListener(v -> compassScroll.setCurrentItem(0, true));
+        rootView.findViewById(R.id.clickSpeed).setOnClickListener(v -> compassScroll.setCurrentItem(1, true));
+        rootView.findViewById(R.id.clickDegree).setOnClickListener(v -> compassScroll.setCurrentItem(0, true));
     }
 
     //update speed
@@ -214,9 +214,9 @@ public class CompassFragment extends Fragment {
             // Highlights the degree label while bearing and azimuth fall in the same whole degree,
             // e.g. 21.9 and 21.1 both give 21. The bearing (-180..180) is first taken into 0..360.
             if ((int) ((bearing + 360) % 360) == (int) azimuth) {
-                degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorPreLight));
+                degreeLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorPreLight));
             } else {
-                degreeLabel.setTextColor(ContextCompat.getColor(p, R.color.colorDark));
+                degreeLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorDark));
             }
         }, 200);
     }
@@ -306,10 +306,10 @@ public class CompassFragment extends Fragment {
     public void showSaherAlert() {
         // The flag is cleared before the alert, so it shows only on the first opening. It also
         // switches to the speedometer page.
-        if (SharedPrefUtils.getInstance().getIsFirstTimeOpeningCompass(p)) {
-            SharedPrefUtils.getInstance().setIsFirstTimeOpeningCompass(p, false);
+        if (SharedPrefUtils.getInstance().getIsFirstTimeOpeningCompass(activity)) {
+            SharedPrefUtils.getInstance().setIsFirstTimeOpeningCompass(activity, false);
             compassScroll.setCurrentItem(1);
-            AlertsManager.getInstance().showSaherAdAlert(p);
+            AlertsManager.getInstance().showSaherAdAlert(activity);
         }
     }
 

@@ -34,13 +34,13 @@ import com.ixtelix.daleel.Utils.SharedPrefUtils;
 import java.util.Locale;
 
 /**
- * The "more" tab: a list of actions handled in onItemClick, keyed by the title strings the adapter
+ * The "more" tab: a list of actions handled in onItemClick, keyed by the thumb strings the adapter
  * passes in.
  */
 public class MoreFragment extends Fragment {
     
     
-    public MainActivity p;
+    public MainActivity activity;
     public static MoreFragment newInstance() {
         return new MoreFragment();
     }
@@ -51,16 +51,16 @@ public class MoreFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // p is the host MainActivity; hosting this fragment in any other activity makes this cast
-        // fail.
-        p = (MainActivity) getActivity();
+        // activity is the host MainActivity; hosting this fragment in any other activity makes this
+        // cast fail.
+        activity = (MainActivity) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_more, parent, false);
         // May be null, in which case callEmergency falls back to the device locale.
-        telephonyManager = (TelephonyManager) p.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         setupRecyclerView();
         return rootView;
     }
@@ -76,23 +76,23 @@ public class MoreFragment extends Fragment {
         int padTop = (int) (h * 0.1);
         int padBottom = (int) (h * 0.2);
         recyclerView.setPadding(0, padTop, 0, padBottom);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
     
     
     /** HANDLE CLICK ON A LIST ITEM **/
-    public void onItemClick(String title) {
+    public void onItemClick(String key) {
 
-        // Titles with no matching case are ignored. A null title throws, as any Java string switch
+        // Keys with no matching case are ignored. A null key throws, as any Java string switch
         // does.
-        switch (title) {
+        switch (key) {
 
             case "info":
             {showAboutActivity();}break;
 
             case "distance":
-            {AlertsManager.getInstance().showServiceUnavailableAlert(p);}break;
+            {AlertsManager.getInstance().showServiceUnavailableAlert(activity);}break;
 
             case "call":
             {callEmergency();} break;
@@ -113,7 +113,7 @@ public class MoreFragment extends Fragment {
             {showMapStyleAlert();}break;
 
             case "review":
-                Extensions.openMarket(p, p.getPackageName());
+                Extensions.openMarket(activity, activity.getPackageName());
                 break;
         }
     }
@@ -151,7 +151,7 @@ public class MoreFragment extends Fragment {
         // Without CALL_PHONE the permission is requested and nothing is dialled now. A grant
         // reruns the "call" item, which looks the number up again. ACTION_CALL dials at once, with
         // no confirmation screen.
-        if (ContextCompat.checkSelfPermission(p, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestCallPermission();
         }else{
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number)));
@@ -179,31 +179,31 @@ public class MoreFragment extends Fragment {
 
                 sendIntent.putExtra(Intent.EXTRA_TEXT, sen1 + sen2 + sen3 + sen4 );
                 startActivity(Intent.createChooser(sendIntent, "مشاركة موقعك"));
-                p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             });
         }else{
             // not available.show alert.
-            AlertsManager.getInstance().showNoLocationAvailableWhenSharing(p,  (dialog, which) ->
+            AlertsManager.getInstance().showNoLocationAvailableWhenSharing(activity,  (dialog, which) ->
                     LocationUtils.getInstance().startLocationUpdates());
         }
     }
 
     /** OPEN ABOUT ACTIVITY **/
     void showAboutActivity() {
-        p.startActivity(new Intent(p, AboutActivity.class));
-        p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        activity.startActivity(new Intent(activity, AboutActivity.class));
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /** SHOW REMOVE ADS SCREEN **/
     void showRemoveAds() {
         // The stored flag decides between the already-removed alert and the purchase screen.
-        if (SharedPrefUtils.getInstance().getAdsIsRemoved(p)) {
+        if (SharedPrefUtils.getInstance().getAdsIsRemoved(activity)) {
             // ads is already removed.
-            AlertsManager.getInstance().showAdsIsAlreadyRemovedAlert(p);
+            AlertsManager.getInstance().showAdsIsAlreadyRemovedAlert(activity);
         }else {
             // still not removed. show buy screen
-            p.startActivity(new Intent(p, RemoveAdsActivity.class));
-            p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            activity.startActivity(new Intent(activity, RemoveAdsActivity.class));
+            activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
 
@@ -214,7 +214,7 @@ public class MoreFragment extends Fragment {
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.inviteFriends));
         startActivity(Intent.createChooser(sendIntent,"مشاركة التطبيق"));
-        p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
     }
 
@@ -223,18 +223,18 @@ public class MoreFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contactSubject));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.contactBody));
         startActivity(Intent.createChooser(intent, getString(R.string.contactAboSalah)));
-        p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     void showMapStyleAlert() {
         // The stored style is preselected, and the chosen index is stored as the new style. The
         // order of Constants.mapStyles must therefore match 0 normal, 1 satellite, 2 night in
         // MapFragment.updateMapStyle.
-        new AlertDialog.Builder(p).setTitle("نوع الخريطة").setSingleChoiceItems(Constants.mapStyles, SharedPrefUtils.getInstance().getMapStyle(p), (dialog, which) -> {
+        new AlertDialog.Builder(activity).setTitle("نوع الخريطة").setSingleChoiceItems(Constants.mapStyles, SharedPrefUtils.getInstance().getMapStyle(activity), (dialog, which) -> {
             dialog.dismiss();
-            // Only flags the change; the map is restyled wherever p reads this flag.
-            p.shouldUpdateMapStyle = true;
-            SharedPrefUtils.getInstance().setMapStyle(p, which);
+            // Only flags the change; the map is restyled wherever the activity reads this flag.
+            activity.shouldUpdateMapStyle = true;
+            SharedPrefUtils.getInstance().setMapStyle(activity, which);
             // Redraws the list so it reflects the new choice.
             adapter.notifyDataSetChanged();
             // An ad may show here; nothing runs after it.
@@ -265,16 +265,16 @@ public class MoreFragment extends Fragment {
 
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         // non checked never ask again.
-                        AlertsManager.getInstance().showCallOpenSettingsAlert(p, (dialog, which) -> openAppSettings());
+                        AlertsManager.getInstance().showCallOpenSettingsAlert(activity, (dialog, which) -> openAppSettings());
                     }else {
                         // plain denial.
-                        AlertsManager.getInstance().showCallPermissionDeniedAlert(p, (dialog, which) -> requestCallPermission());
+                        AlertsManager.getInstance().showCallPermissionDeniedAlert(activity, (dialog, which) -> requestCallPermission());
                     }
                 }
             } else {
                 // An empty result means the request was interrupted, and it is treated as a
                 // denial.
-                AlertsManager.getInstance().showCallPermissionDeniedAlert(p, (dialog, which) -> requestCallPermission());
+                AlertsManager.getInstance().showCallPermissionDeniedAlert(activity, (dialog, which) -> requestCallPermission());
             }
         }
     }
@@ -289,10 +289,10 @@ public class MoreFragment extends Fragment {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // A package URI opens this app's own details page in system settings, where the call
         // permission can be turned on.
-        final Uri uri = Uri.fromParts("package", p.getPackageName(), null);
+        final Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
-        p.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     void requestCallPermission() {

@@ -55,7 +55,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public MoreAdapter(MoreFragment fragment) {
         this.fragment = fragment;
-        this.context = fragment.p;
+        this.context = fragment.activity;
 
         screenWidth = Dimensions.getScreenWidthPx();
         heightTitle = Dimensions.getMoreSectionTitleHeight(context);

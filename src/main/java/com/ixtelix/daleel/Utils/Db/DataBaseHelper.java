@@ -26,7 +26,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static String DB_PATH = "";
     private static String DB_NAME ="settings.db";
     // Passphrase of the encrypted database
-    private static final String DB_VERSIONstr = "DATABASE_PASSPHRASE_PLACEHOLDER";
+    private static final String DB_PASSPHRASE = "DATABASE_PASSPHRASE_PLACEHOLDER";
     private static final int DB_VERSION = 1;
 
     private SQLiteDatabase mDataBase;
@@ -69,7 +69,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if(f.exists()) {
                 deleteRecursive(f);
             }
-            this.getWritableDatabase(DB_VERSIONstr);
+            this.getWritableDatabase(DB_PASSPHRASE);
             this.close();
 
             try
@@ -133,7 +133,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     SQLiteDatabase openDataBase() throws SQLException {
 
         String myPath = DB_PATH + DB_NAME;
-        mDataBase = SQLiteDatabase.openDatabase(myPath, DB_VERSIONstr,null, SQLiteDatabase.OPEN_READWRITE);
+        mDataBase = SQLiteDatabase.openDatabase(myPath, DB_PASSPHRASE,null, SQLiteDatabase.OPEN_READWRITE);
         mDataBase.getVersion();
         return mDataBase;
     }

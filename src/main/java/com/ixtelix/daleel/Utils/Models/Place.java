@@ -44,10 +44,10 @@ public class Place implements Parcelable {
     }
 
     public Location getLoc(){
-        Location m = new Location("");
-        m.setLatitude(lat);
-        m.setLongitude(lng);
-        return m;
+        Location location = new Location("");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        return location;
     }
 
 

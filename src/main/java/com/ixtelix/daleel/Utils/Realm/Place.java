@@ -107,10 +107,10 @@ public class Place extends RealmObject implements Parcelable {
      * The provider name is empty because only the coordinates matter, as in distanceTo.
      */
     public Location getLoc(){
-        Location m = new Location("");
-        m.setLatitude(latitude);
-        m.setLongitude(longitude);
-        return m;
+        Location location = new Location("");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
     /**
      * Same rule as in Models.Place: type indexes Constants.titles from 1, and one past the end

@@ -84,17 +84,17 @@ public class MapInfo extends View {
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.39f);
         double inner = w - padding * 2;
         double scaled = 0.8 * inner;
-        int wdth = (int) scaled;
+        int textWidth = (int) scaled;
         // The labels are never attached to a window, so they must be measured and laid out by hand
         // here, or they would draw with no size.
-        name.measure(MeasureSpec.makeMeasureSpec(wdth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height * 0.62), MeasureSpec.EXACTLY));
-        name.layout(0, 0, wdth, (int) (height * 0.62));
+        name.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height * 0.62), MeasureSpec.EXACTLY));
+        name.layout(0, 0, textWidth, (int) (height * 0.62));
         // Text uses the right 80% of the padded width, leaving the left 20% for the arrow.
         canvas.translate((int) (inner - scaled) + infoViewRect.left, padded + infoViewRect.top);
         name.draw(canvas);
         city.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * .29f);
-        city.measure(MeasureSpec.makeMeasureSpec(wdth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height * 0.43), MeasureSpec.EXACTLY));
-        city.layout(0, 0, wdth, (int) (height * .43));
+        city.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height * 0.43), MeasureSpec.EXACTLY));
+        city.layout(0, 0, textWidth, (int) (height * .43));
         canvas.translate(0, (height * 0.62f));
         city.draw(canvas);
         // arrow drawable keeps a 39:69 width to height ratio

@@ -31,14 +31,14 @@ public class DiscoverItemViewHolder extends RecyclerView.ViewHolder {
     int recyclerViewType;
 
     /**
-     * The section is kept as recyclerViewType and passed to the places adapter. The see-all
+     * The cell type is kept as recyclerViewType and passed to the places adapter. The see-all
      * button's tag must hold an Integer before a click, because the listener casts it and passes
      * it to the communicator.
      */
-    public DiscoverItemViewHolder(final Context context, View v, final int section, final FragmentCommunicator communicator) {
+    public DiscoverItemViewHolder(final Context context, View v, final int viewType, final FragmentCommunicator communicator) {
 
         super(v);
-        recyclerViewType = section;
+        recyclerViewType = viewType;
         title = v.findViewById(R.id.title);
         seeAllBtn = v.findViewById(R.id.seeAllBtn);
         noPlacesDes = v.findViewById(R.id.noPlacesDes);
