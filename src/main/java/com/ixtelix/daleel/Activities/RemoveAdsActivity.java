@@ -46,22 +46,22 @@ public class RemoveAdsActivity extends AppCompatActivity {
 
             // Codes not listed here only hide the loading view, with no alert.
             switch (errorCode) {
-                case 0:
+                case IAPManager.ErrorCode.ERROR_PURCHASING:
                     IAPManager.getInstance().showUnknownErrorPurchasingAlert(RemoveAdsActivity.this);
                     break;
-                case 1:
+                case IAPManager.ErrorCode.ERROR_PURCHASING_CANCELED:
                     IAPManager.getInstance().showUserCanceledPurchasingAlert(RemoveAdsActivity.this);
                     break;
-                case 2:
+                case IAPManager.ErrorCode.ERROR_ACKNOWLEDGING_PURCHASE:
                     IAPManager.getInstance().showErrorAcknowledgingAlert(RemoveAdsActivity.this, purchase);
                     break;
-                case 3:
+                case IAPManager.ErrorCode.ERROR_PURCHASING_PENDING:
                     IAPManager.getInstance().showPurchaseIsPendingAlert(RemoveAdsActivity.this);
                     break;
-                case 7:
+                case IAPManager.ErrorCode.ERROR_PURCHASING_REFUNDED_RECENTLY:
                     IAPManager.getInstance().showErrorRefundedRecentlyAlert(RemoveAdsActivity.this);
                     break;
-                case 9:
+                case IAPManager.ErrorCode.ERROR_RESTORING_NO_PRODUCTS:
                     IAPManager.getInstance().showErrorNoPurchasedProductsAlert(RemoveAdsActivity.this);
                     break;
             }

@@ -176,7 +176,7 @@ public class DetailsFragment extends Fragment {
                 Extensions.vibrate(activity);
                 LocationUtils.getInstance().setTargetPlace(place);
             }
-            activity.clickTab(2);
+            activity.clickTab(MainActivity.TabIndex.MAP);
             activity.animateMapTo(new LatLng(place.getLatitude(), place.getLongitude()));
         });
     }
@@ -189,7 +189,7 @@ public class DetailsFragment extends Fragment {
             shadowBG.callOnClick();
             Extensions.vibrate(activity);
             LocationUtils.getInstance().setTargetPlace(place);
-            activity.clickTab(1);
+            activity.clickTab(MainActivity.TabIndex.COMPASS);
         });
         else AlertsManager.getInstance().showNoLocationAvailableWhenNavigating(activity, (dialog, i) -> {
             LocationUtils.getInstance().startLocationUpdates();

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ixtelix.daleel.Activities.MainActivity;
 import com.ixtelix.daleel.R;
 import com.ixtelix.daleel.Utils.AdsUtils;
+import com.ixtelix.daleel.Utils.Constants;
 import com.ixtelix.daleel.Utils.Dimensions;
 import com.ixtelix.daleel.Utils.Extensions;
 import com.ixtelix.daleel.Utils.LocationUtils;
@@ -111,13 +112,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     
     void setOnClickListeners() {
         searchBtn.setOnClickListener(view -> {
-            mainActivity.clickTab(0);
+            mainActivity.clickTab(MainActivity.TabIndex.DISCOVER);
             if (mainActivity.adapter.discoverFragment.searchField.requestFocus()) {
                 // The keyboard is forced open only if the search field actually took focus.
                 mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
-        compassPointer.setOnClickListener(view -> { mainActivity.clickTab(1); });
+        compassPointer.setOnClickListener(view -> { mainActivity.clickTab(MainActivity.TabIndex.COMPASS); });
         relocateBtn.setOnClickListener(view -> {
             if (LocationUtils.getInstance().isCurrentLocationAvailable() && mMap != null) {
                 // The camera moves only after the ad flow finishes. The location is read at that
@@ -166,17 +167,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
      */
     public void updateMapStyle() {
         if (mMap == null) {return;}
-        // 0 = normal, 1 = satellite, 2 = night
         switch (SharedPrefUtils.getInstance().getMapStyle(mainActivity)) {
-            case 2:
+            case Constants.NIGHT_MAP_STYLE:
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(mainActivity, R.raw.style_night));
                 break;
-            case 1:
+            case Constants.SATELLITE_MAP_STYLE:
                 mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 mMap.setMapStyle(null);
                 break;
-            case 0:
+            case Constants.NORMAL_MAP_STYLE:
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 mMap.setMapStyle(null);
                 break;

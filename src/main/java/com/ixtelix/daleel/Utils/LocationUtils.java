@@ -134,10 +134,10 @@ public class LocationUtils {
                         mLocationCallback,
                         null /* Looper */);
             }catch(ApiException exception){
-                // Status 8502 only shows a toast. Any status code not listed here is ignored and
-                // no updates are requested.
+                // SETTINGS_CHANGE_UNAVAILABLE only shows a toast. Any status code not listed here is
+                // ignored and no updates are requested.
                 switch(exception.getStatusCode()){
-                    case 8502:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Toast.makeText(activity, "لم يتم تحديد الموقع, تأكد من تفعيل خدمات الموقع من الاعدادات.", Toast.LENGTH_LONG).show();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
