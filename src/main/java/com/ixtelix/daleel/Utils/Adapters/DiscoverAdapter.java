@@ -161,7 +161,6 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // button's space so the title does not shift.
         if (section.type < 26) {
             holder.seeAllBtn.setVisibility(View.VISIBLE);
-            holder.seeAllBtn.setTag(position);
         } else {
             holder.seeAllBtn.setVisibility(View.INVISIBLE);
         }
